@@ -52,7 +52,6 @@ import com.km.photo.mixer.prefs.color.ColorPrefs;
 import com.km.photo.mixer.textart.TextArtItem;
 import com.km.photo.mixer.utils.BitmapLoader;
 import com.km.photo.mixer.utils.BitmapScaler;
-import com.km.photo.mixer.utils.ResizedBitmapLoader;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 import com.mkgrass.gresh.mixer.R;
@@ -257,8 +256,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     private boolean addStickerAt(String stickerPath, RectF areaRect) {
         // areaRect is in image coordinates and is shifted by imageBounds below, as in
         // addStickerToArea.
-        Bitmap Image = ResizedBitmapLoader.loadBitmap(this, stickerPath, screenSize.x / 2,
-                screenSize.y / 2);
+        Bitmap Image = BitmapLoader.loadBitmap(this, screenSize.x / 2,
+                screenSize.y / 2, true, null, stickerPath);
 
         for (int i = 0; i < rectList.size(); i++) {
             rectList.get(i).contains(areaRect);
@@ -286,9 +285,9 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.R.style.Base_TextAppearance_AppCompat_SearchResult_Title);
+        setContentView(R.layout.screen_edit_template);
 
-        adView = (AdView) findViewById(com.facebook.R.layout.com_facebook_smart_device_dialog_fragment);
+        adView = (AdView) findViewById(R.id.adView);
         //banner ads
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -331,7 +330,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
         layoutShapeselection = findViewById(R.id.layoutShapeselection);
 
-        relativeLayout_1 = (RelativeLayout) findViewById(com.facebook.R.layout.abc_action_mode_close_item_material);
+        relativeLayout_1 = (RelativeLayout) findViewById(R.id.relativeLayout_1);
 
         drawView = (DrawViewTemplate) findViewById(R.id.drawView);
 
@@ -850,7 +849,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
                 builderSingle.setTitle(R.string.choose_your_option);
                 if (selectedObject_1 instanceof TextArtItem) {
-                    builderSingle.setItems(getResources().getStringArray(com.facebook.R.bool.abc_action_bar_embed_tabs), new DialogInterface.OnClickListener() {
+                    builderSingle.setItems(getResources().getStringArray(R.array.object_options), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {

@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.ads.interstitial.InterstitialHelper;
+import com.ads.interstitial.InterstitialManager;
 import com.c.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -52,14 +52,15 @@ import com.km.drawonphotolib.brushstyles.BrushStyles;
 import com.km.drawonphotolib.brushstyles.OnDrawingObjectChangeListener;
 import com.km.drawonphotolib.settings.BrushSettings;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
-import com.km.photo.mixer.AreaImageSaver;
+import com.km.photo.mixer.ImageSaveTask;
 import com.km.photo.mixer.ColorPicker;
-import com.km.photo.mixer.data.prefs.ColorPrefs;
+import com.km.photo.mixer.TouchTracker;
+import com.km.photo.mixer.prefs.color.ColorPrefs;
 import com.km.photo.mixer.freecollage.bean.OnMenuItemSelectedListener;
 import com.km.photo.mixer.freecollage.bean.RoundedImageView;
 import com.km.photo.mixer.freecollage.fonts.FontCache;
 import com.km.photo.mixer.ui.EffectMenuHelper;
-import com.km.photo.mixer.util.BitmapScaler;
+import com.km.photo.mixer.utils.BitmapScaler;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 import com.mkgrass.gresh.mixer.R;
@@ -176,7 +177,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 	}
 
 	private void saveImage(Bitmap resultBitmap) {
-		AreaImageSaver imageSaver = new AreaImageSaver(PhotoMirrorEffectScreen.this, resultBitmap);
+		ImageSaveTask imageSaver = new ImageSaveTask(PhotoMirrorEffectScreen.this, resultBitmap);
 		imageSaver.execute(new Void[0]);
 	}
 
@@ -256,7 +257,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		RelativeLayout view;
 		for (int i = 0; i < ColorPicker.textures.length; i++) {
-			view = (RelativeLayout) inflater.inflate(com.facebook.R.style.Base_ThemeOverlay_AppCompat_Dark, null);
+			view = (RelativeLayout) inflater.inflate(R.layout.texture_tile, null);
 			// view ids are offset by 1000 so the click maps back to the texture index
 			view.setId(1000 + i);
 			view.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +465,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 
 			@Override
 			public void onOk(DrawingOptionsPicker picker, int colorValue) {
-				ColorPrefs.saveColor(PhotoMirrorEffectScreen.this, colorValue);
+				ColorPrefs.setColor(PhotoMirrorEffectScreen.this, colorValue);
 			}
 
 			@Override
@@ -511,12 +512,12 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 	}
 
 	@Override
-	public void onObjectTapped(final Object tappedObject, TouchController.TouchPoint touchPoint) {
+	public void onObjectTapped(final Object tappedObject, TouchTracker.TouchPoint touchPoint) {
 		if (tappedObject != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.choose_your_option);
 			if (tappedObject instanceof ImageEntity) {
-				builder.setItems(getResources().getStringArray(com.facebook.R.bool.abc_action_bar_embed_tabs),
+				builder.setItems(getResources().getStringArray(R.array.object_options),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -531,7 +532,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 							}
 						});
 			} else if (tappedObject instanceof OverlayEntity) {
-				builder.setItems(getResources().getStringArray(com.facebook.R.bool.abc_action_bar_embed_tabs),
+				builder.setItems(getResources().getStringArray(R.array.object_options),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -617,8 +618,8 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 				currentBitmap = null;
 			}
 
-			if (InterstitialHelper.isLoaded(getApplication())) {
-				InterstitialHelper.show();
+			if (InterstitialManager.isLoaded(getApplication())) {
+				InterstitialManager.show();
 			}
 			super.onBackPressed();
 		}
@@ -676,7 +677,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 			mirrorView.setTexture(null);
 			mirrorView.invalidate();
 			break;
-		// AreaImageSaver handles the rendered result as an async task.
+		// ImageSaveTask handles the rendered result as an async task.
 		case R.id.imageview_photomirrorsave:
 			Bitmap resultBitmap = mirrorView.getFinalBitmap();
 			saveImage(resultBitmap);
@@ -836,14 +837,14 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.facebook.R.style.Base_TextAppearance_AppCompat_Small);
-		adView = (AdView) findViewById(com.facebook.R.layout.com_facebook_smart_device_dialog_fragment);
+		setContentView(R.layout.screen_photo_mirror);
+		adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		initViews();
 		setupTextureList();
-		if (InterstitialHelper.isLoaded(getApplication())) {
-			InterstitialHelper.show();
+		if (InterstitialManager.isLoaded(getApplication())) {
+			InterstitialManager.show();
 		}
 	}
 
