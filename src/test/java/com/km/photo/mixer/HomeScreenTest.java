@@ -23,13 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class HomeScreenTest extends ScreenTestSupport {
-    /** Starts the manifest's launcher activity as the device would. */
-    static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-    }
-
     /** Also the README's start command: saves what the launcher shows as target/launcher.png. */
     @Test
     public void appStartsAtLauncher() throws Exception {
@@ -41,15 +34,6 @@ public class HomeScreenTest extends ScreenTestSupport {
         try (FileOutputStream out = new FileOutputStream(new File("target", "launcher.png"))) {
             snapshot(window).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Launcher, gallery pick, and the mirror screen showing the picture. */
-    static PhotoMirrorEffectScreen openMirror() throws Exception {
-        writePicture("quarters.png");
-        Activity home = launch();
-        home.findViewById(R.id.buttonPhotoMirror).performClick();
-        answer(home, GalleryTabActivity.class, ScreenTestSupport::pickFirst);
-        return startNext(home, PhotoMirrorEffectScreen.class);
     }
 
     @Test
