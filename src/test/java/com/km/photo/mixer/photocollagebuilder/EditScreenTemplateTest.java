@@ -162,9 +162,9 @@ public class EditScreenTemplateTest extends ScreenTestSupport {
     @Test
     public void opensADrawableIdAndToastsABadOne() {
         open(new Intent().putExtra("galleryPath", String.valueOf(R.drawable.texture_5)));
-        // decoded as RGB_565, so only near the texture's colour
+        // cropped to fill the screen, up to its corner; decoded as RGB_565, so only near the texture's colour
         int colour = BitmapFactory.decodeResource(screen.getResources(), R.drawable.texture_5).getPixel(0, 0);
-        int shown = snapshot(view).getPixel(160, 235);
+        int shown = snapshot(view).getPixel(2, 2);
         assertEquals(Color.red(colour), Color.red(shown), 8);
         assertEquals(Color.green(colour), Color.green(shown), 8);
         assertEquals(Color.blue(colour), Color.blue(shown), 8);

@@ -66,6 +66,7 @@ public class DrawViewTemplate extends View {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         updateImageBounds();
+        invalidate();
     }
 
     @Override
