@@ -97,7 +97,6 @@ public abstract class ScreenTestSupport {
     }
 
     /** Starts the activity that the given one started last, with its intent. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
