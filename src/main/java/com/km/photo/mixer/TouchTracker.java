@@ -137,8 +137,10 @@ public class TouchTracker {
                     path.lineTo(x, y);
                     path = null;
                 }
+                CanvasEntity released = touched;
+                touched = null;
                 if (Math.hypot(x - downX, y - downY) < TAP_SLOP) {
-                    return touched;
+                    return released;
                 }
                 break;
         }

@@ -130,6 +130,11 @@ public class EditScreenTemplateTest extends ScreenTestSupport {
         Rect changed = changed(before, snapshot(view));
         assertEquals(view.getWidth() / 2, changed.centerX(), 4);
         assertEquals(view.getHeight() / 2, changed.centerY(), 4);
+        // dragged up, then a press on an add icon moves it no more
+        swipe(view, changed.centerX(), changed.centerY(), changed.centerX(), changed.top);
+        Bitmap placed = snapshot(view);
+        tap(view, AREAS[0].centerX(), AREAS[0].centerY());
+        assertTrue(changed(placed, snapshot(view)).isEmpty());
     }
 
     @Test
@@ -147,6 +152,8 @@ public class EditScreenTemplateTest extends ScreenTestSupport {
         openTemplate();
         click(R.id.tv_drawonimage);
         assertFalse(screen.findViewById(R.id.bottombar).isShown());
+        // the hint, still open, leaves the whole draw bar in sight
+        assertTrue(screen.findViewById(R.id.relativeLayout_1).getTop() >= screen.findViewById(R.id.layouttopBarFreeHand).getBottom());
         pickColour(screen, Color.MAGENTA);
         swipe(view, 20, TOP + 10, 160, TOP + 10, 300, TOP + 10);
         assertEquals(Color.MAGENTA, snapshot(view).getPixel(100, TOP + 10));

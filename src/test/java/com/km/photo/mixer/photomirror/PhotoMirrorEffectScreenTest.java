@@ -135,9 +135,11 @@ public class PhotoMirrorEffectScreenTest extends ScreenTestSupport {
         assertEquals(RED, leftEdge(.3f));
 
         chooseMenuItem(0);
+        Rect place = new Rect(mirror.getLeft(), mirror.getTop(), mirror.getRight(), mirror.getBottom());
         click(R.id.imageview_photomirrorTexture);
         View panel = screen.findViewById(R.id.linearLayoutForMirrorTexture);
         assertTrue(panel.isShown());
+        assertEquals(place, new Rect(mirror.getLeft(), mirror.getTop(), mirror.getRight(), mirror.getBottom()));
         int other = screen.selectedTextureId == R.drawable.texture_11 ? 0 : 10;
         tiles.getChildAt(other).performClick();
         assertEquals(textureColour(ColorPicker.textures[other]), leftEdge(.01f));
