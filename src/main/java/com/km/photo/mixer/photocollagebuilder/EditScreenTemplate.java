@@ -181,8 +181,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         loadingDialog.setTitle("Please wait!");
         loadingDialog.setMessage("Loading..");
         loadingDialog.show();
-        // Stickers are added to drawView in the background. The view is invalidated on the UI
-        // thread once all of them are in.
+        // Stickers are decoded in the background and handed to the UI thread, which adds them to
+        // drawView; the view is invalidated once all of them are in.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -190,14 +190,20 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     for (int i = 0; i < stickers.size(); i++) {
                         Bitmap bitmap = d_2.a().a(stickers.get(i));
                         if (bitmap != null) {
-                            TextArtItem textArtItem = new TextArtItem(bitmap, getResources());
-                            drawView.addObject(textArtItem);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TextArtItem textArtItem = new TextArtItem(bitmap, getResources());
+                                    drawView.addObject(textArtItem);
 
-                            // Centres the bitmap in drawView; for example, a 300 px wide bitmap in
-                            // a 1080 px view starts at 390. drawView must already have its size.
-                            int[] location_1 = {(drawView.getWidth() / 2) - (bitmap.getWidth() / 2), (drawView.getHeight() / 2) - (bitmap.getHeight() / 2)};
-                            // After add textart above line set default position of text art
-                            drawView.positionObject(EditScreenTemplate.this, false, location_1);
+                                    // Centres the bitmap in drawView; for example, a 300 px wide
+                                    // bitmap in a 1080 px view starts at 390. drawView must
+                                    // already have its size.
+                                    int[] location_1 = {(drawView.getWidth() / 2) - (bitmap.getWidth() / 2), (drawView.getHeight() / 2) - (bitmap.getHeight() / 2)};
+                                    // After add textart above line set default position of text art
+                                    drawView.positionObject(EditScreenTemplate.this, false, location_1);
+                                }
+                            });
                         }
                     }
                 }
@@ -236,12 +242,17 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             sticker_1.setAreaRect(rectTemplatesShapeList.get(stickerPostion));
             sticker_1.setImagePath(stickerPath);
             // Locked and unselected, so the image stays fitted to its area. Once the area is
-            // filled its add icon is hidden.
+            // filled its add icon is hidden. The view is changed on the UI thread only.
             sticker_1.setLocked(true);
             sticker_1.setSelected(false);
-            drawView.addObject(sticker_1);
-            drawView.fitObjectToRect(getBaseContext(), pendingRect);
-            drawView.hideAddIcon(stickerPostion);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    drawView.addObject(sticker_1);
+                    drawView.fitObjectToRect(getBaseContext(), pendingRect);
+                    drawView.hideAddIcon(stickerPostion);
+                }
+            });
             return true;
         }
         // Returns false when the image cannot be loaded, and then nothing is added to the view.
@@ -463,6 +474,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
                             progressDialogLoading.dismiss();
                         } else {
+                            progressDialogLoading.dismiss();
                             Toast.makeText(
                                     EditScreenTemplate.this,
                                     R.string.not_supported_file,
@@ -548,7 +560,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             if (res != null) {
                 res.moveToFirst();
                 do {
-                    if (res.moveToFirst()) {
+                    if (res.getCount() > 0) {
                         String areaDetail = res.getString(res.getColumnIndex("area_detail"));
                         // area_detail holds rectangles as "left,top,right,bottom" separated by
                         // "#". For example, "10,20,110,220#120,20,220,220" gives two RectF. A
@@ -706,17 +718,18 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (colorPicker != null && colorPicker.isVisible()) {
+        boolean pickerShown = colorPicker != null && colorPicker.isVisible();
+        if (pickerShown) {
             colorRelative.setClickable(false);
-            colorRelative.removeView(drawView);
+            colorRelative.removeView(colorView);
             colorPicker.hide();
         } else {
             if (colorPicker != null) {
                 colorPicker.dismiss();
             }
         }
-        // Closes the shape panel or the draw bar if one is open. The interstitial is shown only
-        // when neither was open.
+        // Closes the shape panel or the draw bar if one is open. Only when neither they nor the
+        // colour picker were open is the interstitial shown and the screen left.
         if (layoutShapeselection.isShown()) {
             layoutShapeselection.setVisibility(View.GONE);
         } else {
@@ -724,13 +737,13 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                 drawView.setFreHandDrawMode(false);
                 view_margin.setVisibility(View.GONE);
                 bottombar.setVisibility(View.VISIBLE);
-            } else {
+            } else if (!pickerShown) {
                 if (InterstitialManager.isLoaded(getApplication())) {
                     InterstitialManager.show();
                 }
+                super.onBackPressed();
             }
         }
-        super.onBackPressed();
     }
 
     /**
@@ -892,7 +905,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
                             @Override
                             protected Boolean doInBackground(String... params) {
-                                // The path is recorded before loading. newPos ends up as the last
+                                // The path is recorded before loading and dropped again in
+                                // onPostExecute if it fails to load. newPos ends up as the last
                                 // index holding this path, so a repeated path points at its latest
                                 // entry.
                                 resizeStickerList.add(params[0]);
@@ -904,7 +918,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                                 }
                                 // Runs on a background thread. addStickerToArea places the image
                                 // in selectedAreaPosition, which onAddImageClick set before the
-                                // picker opened.
+                                // picker opened, and hands the view changes to the UI thread.
                                 return addStickerToArea(params[0], newPos);
                             }
 
@@ -913,6 +927,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                                 progressDialog.dismiss();
                                 drawView.invalidate();
                                 if (!isAdded) {
+                                    resizeStickerList.remove(resizeStickerList.lastIndexOf(picturePath));
                                     Toast.makeText(
                                             EditScreenTemplate.this,
                                             getString(R.string.image_cannot_loaded),

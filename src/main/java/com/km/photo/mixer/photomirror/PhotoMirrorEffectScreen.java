@@ -221,14 +221,21 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 						Bitmap decodedBitmap = d_2.a().a(paths.get(i));
 
 						if (decodedBitmap != null) {
-							ImageEntity drw = new ImageEntity(decodedBitmap, getResources());
-							mirrorView.addEntity(drw);
-							int[] position = new int[2];
-							int x = (mirrorView.getWidth() / 2) - (decodedBitmap.getWidth() / 2);
-							int y = (mirrorView.getHeight() / 3) - (decodedBitmap.getHeight() / 3);
-							position[0] = x;
-							position[1] = y;
-							mirrorView.positionEntities(PhotoMirrorEffectScreen.this, true, position);
+							// The view is changed on the main thread only.
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									ImageEntity drw = new ImageEntity(decodedBitmap, getResources());
+									mirrorView.addEntity(drw);
+									int[] position = new int[2];
+									int x = (mirrorView.getWidth() / 2) - (decodedBitmap.getWidth() / 2);
+									int y = (mirrorView.getHeight() / 3) - (decodedBitmap.getHeight() / 3);
+									position[0] = x;
+									position[1] = y;
+									mirrorView.positionEntities(PhotoMirrorEffectScreen.this, true, position);
+								}
+							});
 						}
 					}
 				}
@@ -592,10 +599,10 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 
 	@Override
 	public void onBackPressed() {
-
-		if (drawingHelper != null && drawingHelper.isShowing()) {
+		boolean pickerShown = drawingHelper != null && drawingHelper.isShowing();
+		if (pickerShown) {
 			colorContainer.setClickable(false);
-			colorContainer.removeView(mirrorView);
+			colorContainer.removeView(colorView);
 			drawingHelper.dismiss();
 		} else if (drawingHelper != null) {
 
@@ -611,8 +618,8 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 		} else if (topBarFreeHand.isShown()) {
 			topBarFreeHand.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);
-		} else {
-
+		} else if (!pickerShown) {
+			// Leaves only when no picker, menu or draw bar was open.
 			if (currentBitmap != null && !currentBitmap.isRecycled()) {
 				currentBitmap.recycle();
 				currentBitmap = null;

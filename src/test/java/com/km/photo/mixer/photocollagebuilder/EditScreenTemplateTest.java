@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class EditScreenTemplateTest extends ScreenTestSupport {
     /** tmplt_two.png: 320 x 320, centred in the 320 x 470 view, so its areas stand 75 px lower. */
@@ -102,6 +103,13 @@ public class EditScreenTemplateTest extends ScreenTestSupport {
     @Test
     public void savesOnlyOnceEveryAreaIsFilled() throws Exception {
         openTemplate();
+        File broken = writePicture("a.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
+        fill(0);
+        assertEquals(text(R.string.image_cannot_loaded), latestToast());
+        broken.delete();
         fill(0);
         click(R.id.tv_save);
         assertEquals(text(R.string.add_image_in_tranparent_area), latestToast());
@@ -193,11 +201,18 @@ public class EditScreenTemplateTest extends ScreenTestSupport {
     }
 
     @Test
-    public void hintClosesAndBackLeaves() throws Exception {
+    public void hintClosesAndBackClosesDrawBarAndPickerThenLeaves() throws Exception {
         openTemplate();
         ViewGroup hint = screen.findViewById(R.id.relativeLayout_1);
         hint.getChildAt(hint.getChildCount() - 1).performClick();
         assertFalse(hint.isShown());
+        click(R.id.tv_drawonimage);
+        screen.onBackPressed();
+        assertTrue(screen.findViewById(R.id.bottombar).isShown());
+        click(R.id.tv_drawonimage);
+        click(R.id.imageViewDoneClick);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }

@@ -221,7 +221,7 @@ public class PhotoMirrorEffectScreenTest extends ScreenTestSupport {
     }
 
     @Test
-    public void backClosesMenuThenDrawBarThenLeaves() throws Exception {
+    public void backClosesMenuThenDrawBarThenPickerThenLeaves() throws Exception {
         open();
         Bitmap picture = PhotoMirrorEffectScreen.currentBitmap;
         click(R.id.imagrView_PlainMirror);
@@ -230,6 +230,10 @@ public class PhotoMirrorEffectScreenTest extends ScreenTestSupport {
         ((ViewGroup) screen.findViewById(R.id.layout_bottom)).getChildAt(2).performClick();
         screen.onBackPressed();
         assertTrue(screen.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(screen.isFinishing());
+        ((ViewGroup) screen.findViewById(R.id.layout_bottom)).getChildAt(2).performClick();
+        click(R.id.imageViewDoneClick);
+        screen.onBackPressed();
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
