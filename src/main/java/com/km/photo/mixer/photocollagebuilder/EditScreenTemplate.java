@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ads.interstitial.InterstitialManager;
-import com.c.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.drawonphotolib.ColorPickerDialog;
@@ -55,6 +54,9 @@ import com.km.photo.mixer.utils.BitmapScaler;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 import com.mkgrass.gresh.mixer.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -88,7 +90,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     private DrawViewTemplate drawView;
     private int screenWidth;
     private int screenHeight;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Bitmap selectedImageBitmap, originalImageBitmap;
     private ProgressDialog progressDialogLoading, progressDialogSaving;
     private TextView texttv_drawonimage, textViewDone, tv_addText, tv_addStickers;
@@ -188,7 +190,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             protected Void doInBackground(Void... params) {
                 if (stickers != null) {
                     for (int i = 0; i < stickers.size(); i++) {
-                        Bitmap bitmap = d_2.a().a(stickers.get(i));
+                        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(stickers.get(i));
                         if (bitmap != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -310,7 +312,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         progressDialogSaving.setMessage(getString(R.string.saving_image));
         progressDialogSaving.setCancelable(false);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         areaDatabase = new AreaDatabase(this);
 
         // HERE SCREEN ALL SIZES SETTING
@@ -453,15 +455,15 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
             // load through the image loader
             else {
-                imageLoader.a(photoPath, new com.c.a.b.f.a_2() {
+                imageLoader.loadImage(photoPath, new ImageLoadingListener() {
 
                     @Override
-                    public void a(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressDialogLoading.show();
                     }
 
                     @Override
-                    public void a(String arg0, View arg1, Bitmap selectedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap selectedImage) {
                         selectedImageBitmap = selectedImage;
                         if (selectedImageBitmap != null) {                            // HERE IMAGE SIZE
                             selectedImageBitmap = BitmapScaler
@@ -483,8 +485,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     }
 
                     @Override
-                    public void a(String arg0, View arg1,
-                                  com.c.a.b.a.b arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  FailReason failReason) {
                         if (progressDialogLoading != null) {
                             progressDialogLoading.dismiss();
                         }
@@ -495,7 +497,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     }
 
                     @Override
-                    public void b(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (progressDialogLoading != null) {
                             progressDialogLoading.dismiss();
                         }

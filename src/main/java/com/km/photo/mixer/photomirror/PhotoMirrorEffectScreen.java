@@ -42,7 +42,6 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.ads.interstitial.InterstitialManager;
-import com.c.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.km.drawonphotolib.DrawingOptionsPicker;
@@ -64,6 +63,7 @@ import com.km.photo.mixer.utils.BitmapScaler;
 import com.km.textartlib.TextArtExtras;
 import com.km.textartlib.TextArtLibActivity;
 import com.mkgrass.gresh.mixer.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,7 +218,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 				if (paths != null) {
 					for (int i = 0; i < paths.size(); i++) {
 
-						Bitmap decodedBitmap = d_2.a().a(paths.get(i));
+						Bitmap decodedBitmap = ImageLoader.getInstance().loadImageSync(paths.get(i));
 
 						if (decodedBitmap != null) {
 							// The view is changed on the main thread only.
