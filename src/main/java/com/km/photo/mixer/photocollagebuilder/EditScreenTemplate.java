@@ -93,7 +93,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     private ImageLoader imageLoader;
     private Bitmap selectedImageBitmap, originalImageBitmap;
     private ProgressDialog progressDialogLoading, progressDialogSaving;
-    private TextView texttv_drawonimage, textViewDone, tv_addText, tv_addStickers;
+    private TextView tv_drawOnImage, textViewDone, tv_addText, tv_addStickers;
     private View layoutShapeselection, bottombar;
     private int selectedImageId;
     private int selectedAreaPosition;
@@ -117,8 +117,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     private int xPos, yPos;
     private boolean isStickerAdded;
     private Object selectedObject;
-    private RelativeLayout relativeLayout_1;
-    private View view_margin;
+    private RelativeLayout hintLayout;
+    private View topBarFreeHand;
     private SeekBar seekbarAreaSize;
     private BrushSettings brushProperties;
     private Brush currentBrush;
@@ -133,7 +133,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
      * Decodes as RGB_565, which has no alpha channel. With isSizefix false the resource is not
      * scaled for screen density. Returns null if decoding fails or throws.
      */
-    private Bitmap decodeResourceBitmap(int ResourceId, boolean isSizefix) {
+    private Bitmap decodeResourceBitmap(int resourceId, boolean isSizefix) {
         Bitmap finalimage = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -145,7 +145,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                 options.inScaled = false;
             }
             finalimage = BitmapFactory.decodeResource(getResources(),
-                    ResourceId, options);
+                    resourceId, options);
         } catch (Exception e) {
         }
         return finalimage;
@@ -201,9 +201,9 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                                     // Centres the bitmap in drawView; for example, a 300 px wide
                                     // bitmap in a 1080 px view starts at 390. drawView must
                                     // already have its size.
-                                    int[] location_1 = {(drawView.getWidth() / 2) - (bitmap.getWidth() / 2), (drawView.getHeight() / 2) - (bitmap.getHeight() / 2)};
+                                    int[] location = {(drawView.getWidth() / 2) - (bitmap.getWidth() / 2), (drawView.getHeight() / 2) - (bitmap.getHeight() / 2)};
                                     // After add textart above line set default position of text art
-                                    drawView.positionObject(EditScreenTemplate.this, false, location_1);
+                                    drawView.positionObject(EditScreenTemplate.this, false, location);
                                 }
                             });
                         }
@@ -226,33 +226,33 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     /**
      * Places the picked image in the template area chosen by the user.
      */
-    private boolean addStickerToArea(String stickerPath, int Pos) {
+    private boolean addStickerToArea(String stickerPath, int position) {
         // The target area is always selectedAreaPosition, set by onAddImageClick.
-        int stickerPostion = selectedAreaPosition;
-        Bitmap Image = BitmapLoader.loadBitmap(this, screenWidth / 2,
+        int areaPosition = selectedAreaPosition;
+        Bitmap image = BitmapLoader.loadBitmap(this, screenWidth / 2,
                 screenHeight / 2, true, null, stickerPath);
         // Template areas are stored in image coordinates. Offsetting by imageBounds gives view
         // coordinates; for example, an area left of 10 with an image left of 40 becomes 50. The
         // sticker keeps the unshifted rectangle.
-        RectF pendingRect = new RectF(rectTemplatesShapeList.get(stickerPostion));
+        RectF pendingRect = new RectF(rectTemplatesShapeList.get(areaPosition));
         pendingRect.offset(drawView.imageBounds.left,
                 drawView.imageBounds.top);
 
-        if (Image != null) {
+        if (image != null) {
             Resources resources = getResources();
-            StickerItem sticker_1 = new StickerItem(Image, resources);
-            sticker_1.setAreaRect(rectTemplatesShapeList.get(stickerPostion));
-            sticker_1.setImagePath(stickerPath);
+            StickerItem sticker = new StickerItem(image, resources);
+            sticker.setAreaRect(rectTemplatesShapeList.get(areaPosition));
+            sticker.setImagePath(stickerPath);
             // Locked and unselected, so the image stays fitted to its area. Once the area is
             // filled its add icon is hidden. The view is changed on the UI thread only.
-            sticker_1.setLocked(true);
-            sticker_1.setSelected(false);
+            sticker.setLocked(true);
+            sticker.setSelected(false);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    drawView.addObject(sticker_1);
+                    drawView.addObject(sticker);
                     drawView.fitObjectToRect(getBaseContext(), pendingRect);
-                    drawView.hideAddIcon(stickerPostion);
+                    drawView.hideAddIcon(areaPosition);
                 }
             });
             return true;
@@ -269,7 +269,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     private boolean addStickerAt(String stickerPath, RectF areaRect) {
         // areaRect is in image coordinates and is shifted by imageBounds below, as in
         // addStickerToArea.
-        Bitmap Image = BitmapLoader.loadBitmap(this, screenSize.x / 2,
+        Bitmap image = BitmapLoader.loadBitmap(this, screenSize.x / 2,
                 screenSize.y / 2, true, null, stickerPath);
 
         for (int i = 0; i < rectList.size(); i++) {
@@ -281,14 +281,14 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         RectF pendingRect = new RectF(areaRect);
         pendingRect.offset(relativeOffsetX, relativeOffsetY);
 
-        if (Image != null) {
+        if (image != null) {
             Resources resources = getResources();
-            StickerItem sticker_1 = new StickerItem(Image, resources);
-            sticker_1.setAreaRect(areaRect);
-            sticker_1.setImagePath(stickerPath);
-            sticker_1.setLocked(true);
-            sticker_1.setSelected(false);
-            drawView.addObject(sticker_1);
+            StickerItem sticker = new StickerItem(image, resources);
+            sticker.setAreaRect(areaRect);
+            sticker.setImagePath(stickerPath);
+            sticker.setLocked(true);
+            sticker.setSelected(false);
+            drawView.addObject(sticker);
             drawView.fitObjectToRect(getBaseContext(), pendingRect);
             return true;
         }
@@ -321,8 +321,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         Random random = new Random();
         // nextInt(7) gives an index from 0 to 6, so ColorPicker.colors needs at least seven
         // entries.
-        int ranClr = random.nextInt(7);
-        randomColor = ColorPicker.colors[ranClr];
+        int colorIndex = random.nextInt(7);
+        randomColor = ColorPicker.colors[colorIndex];
 
         // HERE ALL VIEWS INITIALIZATION
         initViews();
@@ -343,21 +343,21 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
         layoutShapeselection = findViewById(R.id.layoutShapeselection);
 
-        relativeLayout_1 = (RelativeLayout) findViewById(R.id.relativeLayout_1);
+        hintLayout = (RelativeLayout) findViewById(R.id.relativeLayout_1);
 
         drawView = (DrawViewTemplate) findViewById(R.id.drawView);
 
         drawView.setFreHandDrawMode(false);
         drawView.initialize(this, true);
         drawView.setOnButtonClickListener(this);
-        view_margin = findViewById(R.id.layouttopBarFreeHand);
+        topBarFreeHand = findViewById(R.id.layouttopBarFreeHand);
         textViewDone = (TextView) findViewById(R.id.tv_save);
         tv_addText = (TextView) findViewById(R.id.tv_addtext);
         tv_addStickers = (TextView) findViewById(R.id.tv_addStickers);
-        texttv_drawonimage = (TextView) findViewById(R.id.tv_drawonimage);
+        tv_drawOnImage = (TextView) findViewById(R.id.tv_drawonimage);
         tv_addText.setOnClickListener(this);
         tv_addStickers.setOnClickListener(this);
-        texttv_drawonimage.setOnClickListener(this);
+        tv_drawOnImage.setOnClickListener(this);
         textViewDone.setOnClickListener(this);
 
         screenSize = getScreenSize(((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
@@ -365,26 +365,26 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         // splits it into inner and outer radii.
         radiusDetectTouch = Math.min(screenWidth, screenHeight) / 6;
 
-        Intent intent_1 = getIntent();
-        if (intent_1 != null) {
-            String photoPath = intent_1.getStringExtra("galleryPath");
+        Intent intent = getIntent();
+        if (intent != null) {
+            String photoPath = intent.getStringExtra("galleryPath");
             // A missing isLocalPhotos extra counts as true, so photoPath is then parsed as a
             // drawable resource id. A null or non-numeric path lands in the catch and closes the
             // screen.
-            boolean isLocalPhotos = intent_1.getBooleanExtra("isLocalPhotos", true);
-            boolean isFromTemplate = intent_1.getBooleanExtra("isFromTemplate", false);
+            boolean isLocalPhotos = intent.getBooleanExtra("isLocalPhotos", true);
+            boolean isFromTemplate = intent.getBooleanExtra("isFromTemplate", false);
 
             // The default brush is opaque red with a stroke of 15, and its alpha is taken from the
             // colour (255).
-            FreeHandBrush ob = new FreeHandBrush();
-            int colorint = Color.RED;
-            ob.setColor(colorint);
+            FreeHandBrush brush = new FreeHandBrush();
+            int color = Color.RED;
+            brush.setColor(color);
             float strokeWidth = 15;
-            ob.setStrokeWidth(strokeWidth);
-            ob.setSize(strokeWidth);
-            ob.setStyle(BrushStyles.DEFAULT_STYLE);
-            ob.setAlpha(Color.alpha(colorint));
-            drawView.setDrawingObject(ob);
+            brush.setStrokeWidth(strokeWidth);
+            brush.setSize(strokeWidth);
+            brush.setStyle(BrushStyles.DEFAULT_STYLE);
+            brush.setAlpha(Color.alpha(color));
+            drawView.setDrawingObject(brush);
 
             // load from a drawable resource id
             if (isLocalPhotos) {
@@ -436,18 +436,18 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     drawView.setBitmap(selectedImageBitmap);
 
                     if (rectTemplatesShapeList != null && rectTemplatesShapeList.size() > 0) {
-                        int areaWidth_1 = (int) rectTemplatesShapeList.get(0).width();
-                        Bitmap bitmap_2 = decodeResourceBitmap(R.drawable.ic_add, false);
+                        int areaWidth = (int) rectTemplatesShapeList.get(0).width();
+                        Bitmap addIcon = decodeResourceBitmap(R.drawable.ic_add, false);
                         // The add icon is shrunk to at most a tenth of the first template area
                         // width. For example, a 500 px area gives a 50 px icon.
-                        if (bitmap_2.getWidth() > areaWidth_1 * 0.10f) {
-                            int dimen = (int) (areaWidth_1 * 0.10f);
-                            bitmap_2 = BitmapScaler.scale(bitmap_2, dimen, dimen, BitmapScaler.ScaleMode.FIT);
+                        if (addIcon.getWidth() > areaWidth * 0.10f) {
+                            int dimen = (int) (areaWidth * 0.10f);
+                            addIcon = BitmapScaler.scale(addIcon, dimen, dimen, BitmapScaler.ScaleMode.FIT);
                         }
 
                         drawView.showAddIcon = true;
                         drawView.setRectTemplatesShapeList(rectTemplatesShapeList);
-                        drawView.setAddIcon(bitmap_2, screenSize);
+                        drawView.setAddIcon(addIcon, screenSize);
                     }
                     drawView.invalidate();
                 }
@@ -511,7 +511,6 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             }
         }
 
-        seekbarAreaSize = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
         seekbarAreaSize = (SeekBar) findViewById(R.id.seekbarTransAreaRadius);
         // The seekbar maximum is a third of the shorter screen side, and it starts at a sixth. On
         // a 1080 px side that is a maximum of 360 and a start of 180.
@@ -596,10 +595,10 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             TextArtItem textArtItem = new TextArtItem(textArtBitmap, getResources());
             drawView.addObject(textArtItem);
 
-            int[] location_1 = {(drawView.getWidth() / 2) - (textArtBitmap.getWidth() / 2), (drawView.getHeight() / 2) - (textArtBitmap.getHeight() / 2)};
+            int[] location = {(drawView.getWidth() / 2) - (textArtBitmap.getWidth() / 2), (drawView.getHeight() / 2) - (textArtBitmap.getHeight() / 2)};
 
             // After add textart above line set default position of text art
-            drawView.positionObject(this, true, location_1);
+            drawView.positionObject(this, true, location);
             drawView.invalidate();
         }
     }
@@ -735,9 +734,9 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         if (layoutShapeselection.isShown()) {
             layoutShapeselection.setVisibility(View.GONE);
         } else {
-            if (view_margin.isShown()) {
+            if (topBarFreeHand.isShown()) {
                 drawView.setFreHandDrawMode(false);
-                view_margin.setVisibility(View.GONE);
+                topBarFreeHand.setVisibility(View.GONE);
                 bottombar.setVisibility(View.VISIBLE);
             } else if (!pickerShown) {
                 if (InterstitialManager.isLoaded(getApplication())) {
@@ -774,7 +773,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
      * @param view
      */
     public void onCloseClick(View view) {
-        relativeLayout_1.setVisibility(View.GONE);
+        hintLayout.setVisibility(View.GONE);
     }
 
     public void onStarClick(View view) {
@@ -803,7 +802,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     }
 
     public void onDeleteAreaClick(View view) {
-        DialogInterface.OnClickListener button_1ClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener deleteClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
@@ -818,18 +817,18 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle(R.string.delete_area);
-        builder.setMessage(R.string.are_you_sure_to_delete).setPositiveButton("Yes", button_1ClickListener)
+        builder.setMessage(R.string.are_you_sure_to_delete).setPositiveButton("Yes", deleteClickListener)
                 .setNegativeButton("No", null).show();
     }
 
     @Override
-    public void onBrushChanged(Object selectedObject_1) {
-        if (selectedObject_1 != null) {
-            drawView.setDrawingObject(selectedObject_1);
-            currentBrush = (Brush) selectedObject_1;
+    public void onBrushChanged(Object brush) {
+        if (brush != null) {
+            drawView.setDrawingObject(brush);
+            currentBrush = (Brush) brush;
             brushColor = currentBrush.getColor();
             brushAlpha = currentBrush.getAlpha();
-            brushStrokeWidth = (int) currentBrush.getStrokeWidth();
+            brushStrokeWidth = currentBrush.getStrokeWidth();
             brushStyle = currentBrush.getStyle();
             brushSize = currentBrush.getSize();
 
@@ -853,22 +852,22 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onObjectSelected(final Object selectedObject_1, TouchTracker.TouchPoint touchPoint) {
+    public void onObjectSelected(final Object object, TouchTracker.TouchPoint touchPoint) {
 
-        this.selectedObject = selectedObject_1;
+        this.selectedObject = object;
 
-        if (selectedObject_1 != null) {
+        if (object != null) {
             // Only text art gets the options menu; choosing the first entry removes it from the
             // view.
-            if (selectedObject_1 instanceof TextArtItem) {
+            if (object instanceof TextArtItem) {
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
                 builderSingle.setTitle(R.string.choose_your_option);
-                if (selectedObject_1 instanceof TextArtItem) {
+                if (object instanceof TextArtItem) {
                     builderSingle.setItems(getResources().getStringArray(R.array.object_options), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {
-                                drawView.removeObject(selectedObject_1);
+                                drawView.removeObject(object);
                                 dialog.dismiss();
                             }
                         }
@@ -1026,8 +1025,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             case R.id.imageViewDoneClick:
                 bottombar.setVisibility(View.VISIBLE);
                 drawView.setFreHandDrawMode(false);
-                if (view_margin.isShown()) {
-                    view_margin.setVisibility(View.GONE);
+                if (topBarFreeHand.isShown()) {
+                    topBarFreeHand.setVisibility(View.GONE);
                 }
                 break;
             case R.id.tv_drawonimage:
@@ -1035,8 +1034,8 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     layoutShapeselection.setVisibility(View.GONE);
                 }
                 bottombar.setVisibility(View.GONE);
-                view_margin.setVisibility(View.VISIBLE);
-                view_margin.startAnimation(AnimationUtils.loadAnimation(
+                topBarFreeHand.setVisibility(View.VISIBLE);
+                topBarFreeHand.startAnimation(AnimationUtils.loadAnimation(
                         getApplicationContext(), R.anim.bottom_to_up_anim));
                 drawView.setFreHandDrawMode(true);
                 showColorPicker();
@@ -1079,16 +1078,16 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                 if (layoutShapeselection.isShown()) {
                     layoutShapeselection.setVisibility(View.GONE);
                 }
-                Intent stickerInntent = new Intent(this,
+                Intent stickerIntent = new Intent(this,
                         StickerCategoryActivity.class);
                 // self decide which image you want to set as back
                 // arrow
-                stickerInntent.putExtra("back_button", R.drawable.ic_backarrow);
-                stickerInntent.putExtra("done_button", R.drawable.selector_done_btn_large);
+                stickerIntent.putExtra("back_button", R.drawable.ic_backarrow);
+                stickerIntent.putExtra("done_button", R.drawable.selector_done_btn_large);
                 // self decide which image you want to set as
                 // background of top bar
-                stickerInntent.putExtra("top_bar", R.drawable.bg_tab);
-                startActivityForResult(stickerInntent, STICKER_REQUEST_CODE);
+                stickerIntent.putExtra("top_bar", R.drawable.bg_tab);
+                startActivityForResult(stickerIntent, STICKER_REQUEST_CODE);
                 break;
             case R.id.tv_save:
                 if (layoutShapeselection.isShown()) {
@@ -1171,7 +1170,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
 
         @Override
         protected Bitmap doInBackground(Integer... params) {
-            Bitmap pendingBitmap_2;
+            Bitmap pendingBitmap;
             float innerRadii;
             float outerRadii;
             if (needReCreate) {
@@ -1205,7 +1204,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
             if (needReCreate) {
                 // Each pass starts from a fresh copy of the untouched image, so areas that were
                 // moved, resized or deleted leave no cut-out behind.
-                pendingBitmap_2 = originalImageBitmap.copy(originalImageBitmap.getConfig(), true);
+                pendingBitmap = originalImageBitmap.copy(originalImageBitmap.getConfig(), true);
 
                 if (isResize) {
                     isResize = false;
@@ -1248,15 +1247,15 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                 for (int j = 0; j < rectList.size(); j++) {
                     xPos = (int) rectList.get(j).centerX();
                     yPos = (int) rectList.get(j).centerY();
-                    pendingBitmap_2 = AreaRenderer.createArea(getBaseContext(), xPos, yPos, pendingBitmap_2,
+                    pendingBitmap = AreaRenderer.createArea(getBaseContext(), xPos, yPos, pendingBitmap,
                             areaShapeList.get(j).intValue(), screenWidth, screenHeight,
                             pendingInnerCircleList.get(j).floatValue(), pendingCircleList.get(j).floatValue());
                 }
 
-                return pendingBitmap_2;
+                return pendingBitmap;
             } else {
 
-                pendingBitmap_2 = originalImageBitmap.copy(originalImageBitmap.getConfig(), true);
+                pendingBitmap = originalImageBitmap.copy(originalImageBitmap.getConfig(), true);
                 final RectF rectScreentouch = new RectF(0, 0, drawView.getWidth(), drawView.getHeight());
                 for (int i = 0; i < rectList.size(); i++) {
                     // A new area is rejected if it touches any existing area, and also if it is
@@ -1285,7 +1284,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     for (int j = 0; j < rectList.size(); j++) {
                         xPos = (int) rectList.get(j).centerX();
                         yPos = (int) rectList.get(j).centerY();
-                        pendingBitmap_2 = AreaRenderer.createArea(getBaseContext(), xPos, yPos, pendingBitmap_2,
+                        pendingBitmap = AreaRenderer.createArea(getBaseContext(), xPos, yPos, pendingBitmap,
                                 areaShapeList.get(j).intValue(), screenWidth, screenHeight,
                                 pendingInnerCircleList.get(j).floatValue(), pendingCircleList.get(j).floatValue());
                     }
@@ -1293,7 +1292,7 @@ public class EditScreenTemplate extends Activity implements View.OnClickListener
                     xPos = (int) pendingRect.centerX();
                     yPos = (int) pendingRect.centerY();
 
-                    return pendingBitmap_2;
+                    return pendingBitmap;
                 }
 
             }

@@ -190,8 +190,8 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 		mirrorView.setMirrorMode(false);
 		Bitmap stickerBitmap = BitmapFactory.decodeFile(textImgPath);
 		if (stickerBitmap != null) {
-			ImageEntity drw = new ImageEntity(stickerBitmap, getResources());
-			mirrorView.addEntity(drw);
+			ImageEntity entity = new ImageEntity(stickerBitmap, getResources());
+			mirrorView.addEntity(entity);
 			int[] position = new int[2];
 			// Centred horizontally and placed about a third of the way down. Example: a 1080x1600
 			// view with a 400x300 image gives x = 540 - 200 = 340 and y = 533 - 100 = 433.
@@ -210,7 +210,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 		progressDialog.setTitle("Please wait!");
 		progressDialog.setMessage("Loading..");
 		progressDialog.show();
-		AsyncTask<Void, Void, Void> at = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> loadTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -226,8 +226,8 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 
 								@Override
 								public void run() {
-									ImageEntity drw = new ImageEntity(decodedBitmap, getResources());
-									mirrorView.addEntity(drw);
+									ImageEntity entity = new ImageEntity(decodedBitmap, getResources());
+									mirrorView.addEntity(entity);
 									int[] position = new int[2];
 									int x = (mirrorView.getWidth() / 2) - (decodedBitmap.getWidth() / 2);
 									int y = (mirrorView.getHeight() / 3) - (decodedBitmap.getHeight() / 3);
@@ -252,7 +252,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 
 			}
 		};
-		at.execute();
+		loadTask.execute();
 	}
 
 	private void setupTextureList() {
@@ -504,7 +504,7 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 
 			strokeWidth = drawingObject.getStrokeWidth();
 			strokeColor = drawingObject.getStrokeColor();
-			strokeAlpha = (int) drawingObject.getStrokeAlpha();
+			strokeAlpha = drawingObject.getStrokeAlpha();
 			blurRadius = drawingObject.getBlurRadius();
 			strokeStyle = drawingObject.getStrokeStyle();
 			drawingSettings = new BrushSettings();
@@ -820,25 +820,25 @@ public class PhotoMirrorEffectScreen extends Activity implements OnDrawingObject
 		stickerButton.setImageResource(R.drawable.btn_stickers_normal);
 		threeDModeActive = false;
 		findViewById(R.id.mirrorEffectMenuLayout).setVisibility(View.GONE);
-		Intent intent2 = new Intent(PhotoMirrorEffectScreen.this, TextArtLibActivity.class);
-		intent2.putExtra(TextArtExtras.EXTRA_SHOW_TITLE, false);
-		intent2.putExtra(TextArtExtras.EXTRA_BACK_BUTTON, R.drawable.ic_back);
-		intent2.putExtra(TextArtExtras.EXTRA_DONE_BUTTON, R.drawable.selector_done_sticker);
-		intent2.putExtra(TextArtExtras.EXTRA_TAB_SELECTED_BACKGROUND,
+		Intent textArtIntent = new Intent(PhotoMirrorEffectScreen.this, TextArtLibActivity.class);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_SHOW_TITLE, false);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_BACK_BUTTON, R.drawable.ic_back);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_DONE_BUTTON, R.drawable.selector_done_sticker);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_TAB_SELECTED_BACKGROUND,
 				R.drawable.tab_selectbackground_selected);
-		intent2.putExtra(TextArtExtras.EXTRA_TAB_BACKGROUND,
+		textArtIntent.putExtra(TextArtExtras.EXTRA_TAB_BACKGROUND,
 				R.drawable.tab_selectbackground_selected);
-		intent2.putExtra(TextArtExtras.EXTRA_FULL_VERSION, false);
-		intent2.putExtra(TextArtExtras.EXTRA_BACKGROUND, selectedTextureId);
-		intent2.putExtra(TextArtExtras.EXTRA_SHOW_ADS, false);
-		intent2.putExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB, R.drawable.thumb_txtart);
-		intent2.putExtra(TextArtExtras.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar1);
-		intent2.putExtra(TextArtExtras.EXTRA_MAIN_BACKGROUND, R.drawable.bg_main);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_FULL_VERSION, false);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_BACKGROUND, selectedTextureId);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_SHOW_ADS, false);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_SEEKBAR_THUMB, R.drawable.thumb_txtart);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_SEEKBAR_BACKGROUND, R.drawable.bg_seekbar1);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_MAIN_BACKGROUND, R.drawable.bg_main);
 
-		intent2.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
-		intent2.putExtra(TextArtExtras.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_FONT_SIZE_BACKGROUND, R.drawable.bg_fontsize_txtart);
+		textArtIntent.putExtra(TextArtExtras.EXTRA_INPUT_FIELD_BACKGROUND, R.drawable.inputtextfield);
 		// The result comes back as request 0, carrying the path of the rendered text image.
-		startActivityForResult(intent2, 0);
+		startActivityForResult(textArtIntent, 0);
 	}
 
 	@Override
